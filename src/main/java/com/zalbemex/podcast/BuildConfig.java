@@ -1,0 +1,5 @@
+package com.zalbemex.podcast;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
