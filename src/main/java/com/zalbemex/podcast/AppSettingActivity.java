@@ -219,6 +219,9 @@ public class AppSettingActivity extends Activity {
 		link("fb://profile/100000000000002",(ImageView) findViewById(R.id.fb_88to));
 		link("http://www.personal-site.example/index.php",(ImageView) findViewById(R.id.hp_88to));	
 		
+		// 10 . ダウンロード済みファイル
+		goTo((RelativeLayout) findViewById(R.id.layout_music_admin_move));
+		
 	}
 	
 	@Override

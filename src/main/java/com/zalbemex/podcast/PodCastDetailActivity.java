@@ -436,6 +436,7 @@ public class PodCastDetailActivity extends Activity
 
 		//ストリーミング再生
 		btnStream = (Button)findViewById(R.id.btn_stream);
+		btnStop = (Button)findViewById(R.id.button_play);
 		// Until streaming is confirmed from the menu, the stream button goes through
 		// onClickLessonChannel; initControls later replaces this listener.
 		btnStream.setOnClickListener(
@@ -509,6 +510,7 @@ public class PodCastDetailActivity extends Activity
 		else if (isSdCard())
 		{
 			menu.add(0, R.string.menu_file_dl, 0, R.string.menu_file_dl).setIcon(android.R.drawable.stat_sys_download_done);
+			menu.add(0, R.string.menu_stream, 0, R.string.menu_stream).setIcon(android.R.drawable.ic_media_play);
 		}
 		return true;
 	}

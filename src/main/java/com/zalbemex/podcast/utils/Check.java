@@ -202,7 +202,7 @@ public class Check {
 			 title = "海外旅行保険相談室";
 
 		}else if("19".equals(channel)){
-			 title = "海外旅行保険相談室";
+			 title = "オーストラリアクイズ";
 
 		}else if("20".equals(channel)){
 			 title = "ワーホリざつだん！～食べて、稼いで、旅をして～";
