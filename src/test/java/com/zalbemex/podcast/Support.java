@@ -62,7 +62,7 @@ final class Support {
 
     /** A mounted external storage in a new folder; returns its ZalbeMex folder. */
     static File sdcard() throws IOException {
-        Path root = Files.createTempDirectory("sdcard");
+        Path root = Files.createTempDirectory(Paths.get("target"), "sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(root);
         return new File(Environment.getExternalStorageDirectory(), "ZalbeMex");
