@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
@@ -185,13 +187,16 @@ public class PodCastDetailActivityTest {
     }
 
     @Test
-    public void downloadingAnMp3ShowsItsProgressThenThePlayer() throws Exception {
+    public void downloadingAnMp3ShowsItsPictureProgressThenThePlayer() throws Exception {
         PodcastServer server = server();
         ActivityController<PodCastDetailActivity> c = null;
         try {
             online();
             c = detail("2");
             PodCastDetailActivity d = c.get();
+            ImageView picture = d.findViewById(R.id.iv_picture);
+            waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+            assertEquals(View.GONE, visibility(d, R.id.pbar_picture));
             d.findViewById(R.id.btn_stream).performClick();
             answer(DialogInterface.BUTTON_POSITIVE);
             assertEquals(View.VISIBLE, visibility(d, R.id.progress_dl_main));
