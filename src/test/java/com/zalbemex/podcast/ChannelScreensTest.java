@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import podcastserver.PodcastServer;
@@ -54,9 +53,7 @@ public class ChannelScreensTest {
     }
 
     private static void clickMenu(Activity activity, int id) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onPrepareOptionsMenu(menu);
-        activity.onOptionsItemSelected(menu.findItem(id));
+        activity.onOptionsItemSelected(menu(activity).findItem(id));
     }
 
     @Test

@@ -120,14 +120,11 @@ public class MainActivityTest {
     @Test
     public void theRefreshItemIsOnlyOfferedOnline() {
         MainActivity main = open(MainActivity.class).get();
-        RoboMenu menu = new RoboMenu(main);
-        main.onPrepareOptionsMenu(menu);
-        assertNull(menu.findItem(1));
+        assertNull(menu(main).findItem(1));
         online();
-        main.onPrepareOptionsMenu(menu);
-        assertNotNull(menu.findItem(1));
-        assertNotNull(menu.findItem(2));
-        assertNotNull(menu.findItem(3));
+        assertNotNull(menu(main).findItem(1));
+        assertNotNull(menu(main).findItem(2));
+        assertNotNull(menu(main).findItem(3));
     }
 
     @Test
@@ -137,9 +134,7 @@ public class MainActivityTest {
             online();
             pre().edit().putString("c2dmId", "device-1").commit();
             MainActivity main = open(MainActivity.class).get();
-            RoboMenu menu = new RoboMenu(main);
-            main.onPrepareOptionsMenu(menu);
-            main.onOptionsItemSelected(menu.findItem(1));
+            main.onOptionsItemSelected(menu(main).findItem(1));
 
             PodcastDao dao = new PodcastDao(app());
             waitFor(() -> "2013-08-15 10:00:00".equals(dao.getTimeTableInfo()));
@@ -154,8 +149,7 @@ public class MainActivityTest {
     @Test
     public void menuOpensChannelInfoAndSettings() {
         MainActivity main = open(MainActivity.class).get();
-        RoboMenu menu = new RoboMenu(main);
-        main.onPrepareOptionsMenu(menu);
+        RoboMenu menu = menu(main);
         main.onOptionsItemSelected(menu.findItem(2));
         assertEquals(ChannelInfoActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         main.onOptionsItemSelected(menu.findItem(3));

@@ -26,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import podcastserver.PodcastServer;
 
@@ -67,12 +65,6 @@ public class PodCastDetailActivityTest {
 
     private static String text(PodCastDetailActivity d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static RoboMenu menu(PodCastDetailActivity d) {
-        RoboMenu menu = new RoboMenu(d);
-        d.onPrepareOptionsMenu(menu);
-        return menu;
     }
 
     private static void idle(int seconds) {
@@ -154,8 +146,7 @@ public class PodCastDetailActivityTest {
         c = detail("2");
         c.get().findViewById(R.id.btn_pause).performClick();
         idle(3);
-        RoboMenu menu = menu(c.get());
-        c.get().onOptionsItemSelected(menu.findItem(5)); // pause from the menu
+        c.get().onOptionsItemSelected(menu(c.get()).findItem(5)); // pause from the menu
         c.pause().stop().destroy();
         assertEquals(18000, dao.getTabiDetailInfo("2").getMp3Restart());
 

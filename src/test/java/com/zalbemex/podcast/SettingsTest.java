@@ -21,7 +21,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import podcastserver.PodcastServer;
@@ -53,9 +52,7 @@ public class SettingsTest {
         assertEquals(MusicAdminActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
-        RoboMenu menu = new RoboMenu(screen);
-        screen.onPrepareOptionsMenu(menu);
-        screen.onOptionsItemSelected(menu.findItem(1));
+        screen.onOptionsItemSelected(menu(screen).findItem(1));
         assertTrue(screen.isFinishing());
     }
 

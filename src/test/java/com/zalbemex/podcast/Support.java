@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -77,6 +78,13 @@ final class Support {
 
     static <T extends Activity> ActivityController<T> open(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(app(), type)).setup();
+    }
+
+    /** The options menu as the activity prepares it when the menu key is pressed. */
+    static RoboMenu menu(Activity activity) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
     }
 
     /** Taps a button of the latest dialog. */
