@@ -9,6 +9,8 @@
 package com.zalbemex.podcast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,6 +123,18 @@ public class AppSettingActivity extends Activity {
 		if (!billingService.checkBillingSupported()) {
 			showDialog(DIALOG_CANNOT_CONNECT_ID);
 		}		
+	}
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id != DIALOG_CANNOT_CONNECT_ID) {
+			return null;
+		}
+		return new AlertDialog.Builder(this)
+				.setTitle(R.string.cannot_connect_title)
+				.setMessage(R.string.cannot_connect_message)
+				.setPositiveButton(android.R.string.ok, null)
+				.create();
 	}
 	
 	@Override	

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -77,6 +78,7 @@ public class PodCastDetailActivityTest {
         assertEquals("世界直送インタビュー 第1回", text(d, R.id.tv_title));
         assertEquals("2013-07-05 10:00:00", text(d, R.id.tv_pub_date));
         assertEquals("旅先のゲストに話を聞きます。", text(d, R.id.tv_description));
+        assertTrue("description on screen", d.findViewById(R.id.tv_description).getGlobalVisibleRect(new Rect()));
         assertEquals(View.VISIBLE, visibility(d, R.id.layout_detail_bottom_download));
         assertEquals(View.INVISIBLE, visibility(d, R.id.layout_detail_bottom_player));
         assertEquals(View.INVISIBLE, visibility(d, R.id.layout_detail_bottom_pdf_download));
@@ -84,6 +86,8 @@ public class PodCastDetailActivityTest {
 
         d.findViewById(R.id.btn_picture).performClick();
         assertEquals(View.VISIBLE, visibility(d, R.id.layout_picture));
+        idle(0);
+        assertTrue("picture on screen", d.findViewById(R.id.iv_picture).getGlobalVisibleRect(new Rect()));
         assertEquals(View.GONE, visibility(d, R.id.layout_description));
         d.findViewById(R.id.btn_description).performClick();
         assertEquals(View.VISIBLE, visibility(d, R.id.layout_description));

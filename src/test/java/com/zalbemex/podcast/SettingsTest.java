@@ -4,7 +4,10 @@ import static com.zalbemex.podcast.Support.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import podcastserver.PodcastServer;
@@ -38,6 +42,13 @@ public class SettingsTest {
     public void settingsShowTheirLinksVersionAndBanner() {
         offline();
         AppSettingActivity screen = open(AppSettingActivity.class).get();
+        AlertDialog cannotConnect = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(cannotConnect.isShowing());
+        assertEquals(app().getString(R.string.cannot_connect_message), shadowOf(cannotConnect).getMessage());
+        cannotConnect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cannotConnect.isShowing());
+        assertTrue("push row on screen", screen.findViewById(R.id.set_app_push).getGlobalVisibleRect(new Rect()));
         assertTrue(((CheckBox) screen.findViewById(R.id.push_check)).isChecked());
         assertEquals("1.0.0", ((TextView) screen.findViewById(R.id.tv_version)).getText().toString());
         assertTrue(((ViewGroup) screen.findViewById(R.id.AdMob_desc)).getChildAt(0) instanceof AdView);
