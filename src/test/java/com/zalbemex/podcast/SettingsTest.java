@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -45,8 +44,7 @@ public class SettingsTest {
         AlertDialog cannotConnect = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(cannotConnect.isShowing());
         assertEquals(app().getString(R.string.cannot_connect_message), shadowOf(cannotConnect).getMessage());
-        cannotConnect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(cannotConnect.isShowing());
         assertTrue("push row on screen", screen.findViewById(R.id.set_app_push).getGlobalVisibleRect(new Rect()));
         assertTrue(((CheckBox) screen.findViewById(R.id.push_check)).isChecked());
