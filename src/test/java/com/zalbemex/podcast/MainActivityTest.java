@@ -136,11 +136,13 @@ public class MainActivityTest {
             MainActivity main = open(MainActivity.class).get();
             main.onOptionsItemSelected(menu(main).findItem(1));
 
+            View bar = main.findViewById(R.id.progressBar_main_load);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            waitFor(() -> bar.getVisibility() == View.INVISIBLE);
             PodcastDao dao = new PodcastDao(app());
-            waitFor(() -> "2013-08-15 10:00:00".equals(dao.getTimeTableInfo()));
+            assertEquals("2013-08-15 10:00:00", dao.getTimeTableInfo());
             assertNotNull(dao.getTabiDetailInfo("10").getTitle());
             assertNull(dao.getTabiDetailInfo("3").getTitle());
-            assertEquals(View.INVISIBLE, main.findViewById(R.id.progressBar_main_load).getVisibility());
         } finally {
             server.stop();
         }
