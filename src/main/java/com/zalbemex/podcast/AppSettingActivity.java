@@ -11,6 +11,7 @@ package com.zalbemex.podcast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -300,7 +301,11 @@ public class AppSettingActivity extends Activity {
 		thumb.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Uri uri = Uri.parse(url);
-				startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException e) {
+					// twitter: や fb: を開くアプリが無い場合は何もしない
+				}
 			}
 		});
 	}
@@ -314,7 +319,11 @@ public class AppSettingActivity extends Activity {
 		layout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Uri uri = Uri.parse(url);
-				startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException e) {
+					// market: や fb: を開くアプリが無い場合は何もしない
+				}
 			}
 		});
 	}

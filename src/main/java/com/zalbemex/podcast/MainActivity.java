@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -234,7 +235,11 @@ public class MainActivity extends Activity {
 						editor.commit();
 						
 						Uri uri = Uri.parse(Setting.ANDROID_PLAY);
-						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, uri));
+						} catch (ActivityNotFoundException e) {
+							// マーケットアプリが無い場合は何もしない
+						}
 					}
 				}
 				);

@@ -11,6 +11,7 @@
 package com.zalbemex.podcast;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -552,8 +553,8 @@ public class PersonalityActivity extends Activity {
         thumb("https://graph.facebook.com/member_a/picture", rLayoutYasuyasu,
                 (ImageView) findViewById(R.id.iv_thumb_yasuyasu),
                 (ProgressBar) findViewById(R.id.pbar_personal_yasuyasu));
-        // A twitter: scheme URI only opens if an installed app handles it. startActivity throws
-        // ActivityNotFoundException when no activity resolves the intent.
+        // A twitter: scheme URI only opens if an installed app handles it; link passes over the
+        // ActivityNotFoundException that startActivity throws when no activity resolves the intent.
         link("twitter://user?screen_name=member_a", (ImageView) findViewById(R.id.tw_yasuyasu));
         link("http://www.facebook.com/member_a", (ImageView) findViewById(R.id.fb_yasuyasu));
         link("http://www.flickr.com/photos/member_a", (ImageView) findViewById(R.id.fc_yasuyasu));
@@ -611,7 +612,7 @@ public class PersonalityActivity extends Activity {
     // ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     // 「成人式」
     private void setMadiko() {
-        thumb("http://www.paper-glasses.com/api/twipi/member_e/bigger", rLayoutMadiko,
+        thumb("http://www.paper-glasses.com/api/twipi/member_f/bigger", rLayoutMadiko,
                 (ImageView) findViewById(R.id.iv_thumb_madiko), (ProgressBar) findViewById(R.id.pbar_personal_madiko));
         link("twitter://user?screen_name=member_f", (ImageView) findViewById(R.id.tw_madiko));
         link("http://www.facebook.com/member_f", (ImageView) findViewById(R.id.fb_madiko));
@@ -801,7 +802,11 @@ public class PersonalityActivity extends Activity {
                 // intent is resolved on tap.
                 Uri uri = Uri.parse(url);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles the scheme (twitter: and the like): nothing opens.
+                }
 
             }
         });
@@ -810,8 +815,9 @@ public class PersonalityActivity extends Activity {
     // ///////////////////////////////////////////////////////////////////
     // Buttonリンク用
     private void link(final String url, Button button) {
-        // This behaves the same as the ImageView overload. Java picks the overload from the static
-        // type of the second argument, which is why callers cast the result of findViewById.
+        // This starts the same ACTION_VIEW intent as the ImageView overload. Java picks the overload
+        // from the static type of the second argument, which is why callers cast the result of
+        // findViewById.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -578,8 +578,8 @@ public class PodCastDetailActivity extends Activity
 			{
 				//PDFビューアーアプリの起動
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(inFile),"application/pdf");
-				// Hands the absolute path to whatever app handles application/pdf; when no such
+				intent.setDataAndType(Uri.fromFile(new File(inFile)),"application/pdf");
+				// Hands the file's file: URI to whatever app handles application/pdf; when no such
 				// app exists, startActivity throws ActivityNotFoundException and a toast is shown
 				// instead.
 				startActivity(intent);
@@ -799,8 +799,8 @@ public class PodCastDetailActivity extends Activity
 		// プレーヤーオブジェクト生成
 		mediaPlayer = new MediaPlayer();
 		// prepare() blocks until the local file is ready, so seek and start run only on a prepared
-		// player; any failure in these steps is caught and logged, and mediaPlayer stays assigned
-		// to the new instance.
+		// player; any failure in these steps is caught and logged, and mediaPlayer is cleared
+		// again, so the rest of the activity sees no local player.
 		try
 		{
 			// This method uses a fixed path, while the other methods build the folder from
@@ -841,6 +841,7 @@ public class PodCastDetailActivity extends Activity
 		catch (Exception e)
 		{
 			Check.printLog(TAG, "プレイヤ再生エラー→" + e.getMessage());
+			mediaPlayer = null;
 		}
 	}
 	//==============================================================================

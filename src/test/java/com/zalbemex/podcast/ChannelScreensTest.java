@@ -148,6 +148,9 @@ public class ChannelScreensTest {
         Intent link = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("twitter://user?screen_name=member_b", link.getDataString());
+        shadowOf(app()).checkActivities(true);
+        page.findViewById(R.id.tw_fumie).performClick(); // no app for the scheme: nothing opens, no crash
+        shadowOf(app()).checkActivities(false);
 
         ListView list = page.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
@@ -155,6 +158,13 @@ public class ChannelScreensTest {
         shadowOf(list).performItemClick(0);
         assertEquals("6", pre().getString("pid", null));
         assertEquals(PodCastDetailActivity.class.getName(), startedActivity());
+    }
+
+    @Test
+    public void eachHostsPanelLoadsTheirOwnPicture() {
+        pre().edit().putString("view", "6").commit();
+        PersonalityActivity page = open(PersonalityActivity.class).get();
+        assertEquals("http://www.paper-glasses.com/api/twipi/member_f/bigger", page.findViewById(R.id.iv_thumb_madiko).getTag());
     }
 
     @Test

@@ -102,6 +102,10 @@ public class MainActivityTest {
         assertEquals(Setting.ANDROID_PLAY, market.getDataString());
         long days = (pre().getLong("evaluation", 0) - System.currentTimeMillis()) / 86400000L;
         assertEquals(9999, days, 1);
+
+        shadowOf(app()).checkActivities(true);
+        dueRatingPrompt();
+        answer(DialogInterface.BUTTON_POSITIVE); // no market app: nothing opens, no crash
     }
 
     @Test

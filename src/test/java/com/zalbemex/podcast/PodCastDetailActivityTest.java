@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,7 @@ public class PodCastDetailActivityTest {
         Intent viewer = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
-        assertEquals(pdf.getPath(), viewer.getDataString());
+        assertEquals(Uri.fromFile(pdf), viewer.getData());
 
         shadowOf(app()).checkActivities(true);
         d.findViewById(R.id.btn_pdf).performClick();
@@ -214,7 +215,8 @@ public class PodCastDetailActivityTest {
             online();
             PodCastDetailActivity d = detail("8").get();
             d.findViewById(R.id.btn_pdf).performClick();
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            // this screen's own 100 %: a thread of an earlier screen can still post its toast
+            waitFor(() -> "100%".equals(text(d, R.id.progress_dl_persent)));
             assertEquals(app().getString(R.string.msg_file_dl_ok), ShadowToast.getTextOfLatestToast());
             assertEquals(12000, new File(zalbemex, "ep8.pdf").length());
         } finally {

@@ -55,6 +55,10 @@ public class SettingsTest {
         assertEquals("http://channel-site.example/", linkOf(R.id.layout_app_setting_project, screen));
         assertEquals("fb://profile/100000000000001", linkOf(R.id.layout_app_setting_backpakkai_main, screen));
         assertEquals("twitter://user?screen_name=sample_user", linkOf(R.id.tw_88to, screen));
+        shadowOf(app()).checkActivities(true);
+        screen.findViewById(R.id.tw_88to).performClick(); // no app for the scheme: nothing opens, no crash
+        screen.findViewById(R.id.layout_app_setting_backpakkai_main).performClick();
+        shadowOf(app()).checkActivities(false);
 
         screen.findViewById(R.id.layout_music_admin_move).performClick();
         assertEquals("0", pre().getString("view", null));
@@ -117,6 +121,10 @@ public class SettingsTest {
         assertEquals(app().getString(R.string.msg_no_select), ShadowToast.getTextOfLatestToast());
 
         CheckBox box = list.getChildAt(0).findViewById(R.id.cb_admin);
+        box.performClick();
+        list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertTrue("a checked row stays checked when bound again", box.isChecked());
+        box.performClick();
         shadowOf(list).performItemClick(0);
         assertTrue(box.isChecked());
         shadowOf(list).performItemClick(0);

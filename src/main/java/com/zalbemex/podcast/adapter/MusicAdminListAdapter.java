@@ -85,12 +85,11 @@ public class MusicAdminListAdapter extends ArrayAdapter<PodcastEntity> {
 	            }
 	        });
 		}
+        // box is the same view as checked, so the box is cleared first and then shows the
+        // entity's state.
+        holder.box.setChecked(false);
         // entity is dereferenced here even when null, so a null item throws.
         holder.checked.setChecked(entity.isChecked());
-
-        // box is the same view as checked, so this clears the state set on the line above. The
-        // checkbox always shows as unchecked.
-        holder.box.setChecked(false);
         holder.title.setText(entity.getTitle());
         holder.pubDate.setText(entity.getPubDate());
         holder.dlOk.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), android.R.drawable.presence_online));

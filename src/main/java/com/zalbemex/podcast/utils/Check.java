@@ -94,13 +94,13 @@ public class Check {
 	public static boolean isConnected(Context context) {
 		ConnectivityManager cm =
 				(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Only checks that an active network exists, not that it is actually connected or
+		// Checks that an active network exists and is connected, not that the server is
 		// reachable.
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		if (ni == null){
 			return false;
 		}else{
-			return true;
+			return ni.isConnected();
 		}
 	}
 

@@ -275,10 +275,7 @@ public class Setting {
     public static final String THUMB_MA                 = "http://www.paper-glasses.com/api/twipi/podcaster15/bigger";
     public static final String THUMB_FUMIE              = "https://graph.facebook.com/podcaster10/picture";
     public static final String THUMB_PIKKO              = "http://www.paper-glasses.com/api/twipi/podcaster04/bigger";
-    /**
-     * The constant is named MADIKO, but the URL uses podcaster08, the same account as TW_SEMU.
-     */
-    public static final String THUMB_MADIKO             = "http://www.paper-glasses.com/api/twipi/podcaster08/bigger";
+    public static final String THUMB_MADIKO             = "http://www.paper-glasses.com/api/twipi/podcaster02/bigger";
     public static final String THUMB_YUSSU              = "http://www.paper-glasses.com/api/twipi/podcaster01/bigger";
     public static final String THUMB_SU                 = "http://www.paper-glasses.com/api/twipi/podcaster16/bigger";
     /**
