@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import podcastserver.PodcastServer;
 
-/** J5 episode list (and J4 refresh there), J6 channel info, J7 channel page. */
+/** The episode list (and its refresh), the channel info list and the channel page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
     private File zalbemex;

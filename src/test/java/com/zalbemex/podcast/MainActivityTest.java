@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import podcastserver.PodcastServer;
 
-/** J2 main list, J3 rating prompt, J4 refresh from the main menu. */
+/** The main list, the rating prompt and the refresh from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import podcastserver.PodcastServer;
 
-/** J8 detail, J9 download, J10 local playback, J11 streaming, J12 PDF viewer, J13 delete. */
+/** The episode detail: download, local playback, streaming, the PDF viewer and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PodCastDetailActivityTest {
     private File zalbemex;

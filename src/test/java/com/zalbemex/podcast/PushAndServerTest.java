@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import podcastserver.PodcastServer;
 
-/** J16-J18 C2DM, J19 server calls, J20 download status check. */
+/** C2DM replies, pushes and requests, the server calls, and the download status check. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndServerTest {
     private PodcastServer server;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import podcastserver.PodcastServer;
 
-/** J14 settings, J15 downloaded files. */
+/** The settings screen and the downloaded files list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import podcastserver.PodcastServer;
 
-/** J1: the launcher's first and later starts, offline and against the server. */
+/** The launcher's first and later starts, offline and against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
