@@ -129,7 +129,7 @@ public class TabiProjectActivity extends Activity {
     	if(c2dmId == null){
         	// Registration runs asynchronously; the local c2dmId stays null for the rest of this
         	// call and is passed on as null.
-        	c2dmSet(1);
+        	c2dmSet(Setting.c2dmRegist);
     	}else Check.printLog(TAG, "USER_ID→" + userId + " C2DM登録済→" + c2dmId);
     	GetJSON getJson; 
         //ユーザ登録処理
@@ -215,7 +215,7 @@ public class TabiProjectActivity extends Activity {
    private void c2dmSet(int kind){
 	   	C2DMBackgrounder bgTask = new C2DMBackgrounder(this);
 
-	    // kind is passed as the task's single argument; getData always uses 1.
+	    // kind is passed as the task's single argument; getData always uses Setting.c2dmRegist.
 	    bgTask.execute(kind);
       }
 }

@@ -3,6 +3,8 @@ package com.zalbemex.podcast.c2dm;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import com.zalbemex.podcast.utils.Setting;
+
 public class C2DMBackgrounder extends AsyncTask<Integer, String, String>{
 
 	int userId = 0;
@@ -25,13 +27,13 @@ public class C2DMBackgrounder extends AsyncTask<Integer, String, String>{
 	protected String doInBackground(Integer... params) {
 		c2Con = new C2DMController(this.c2Activity);
 
-		// 1 registers, 2 releases; any other value, or no argument, does nothing except create the
-		// controller, and params[0] with no argument throws.
-		if( 1 == params[0] ){
+		// Setting.c2dmRegist registers, Setting.c2dmRelease releases; any other value, or no
+		// argument, does nothing except create the controller, and params[0] with no argument throws.
+		if( Setting.c2dmRegist == params[0] ){
 			// C2DM登録
 			c2Con.c2dmRegister();
 			
-		} else if( 2 == params[0] ){
+		} else if( Setting.c2dmRelease == params[0] ){
 			// C2DM解除
 			c2Con.c2dmRelease();
 		}
