@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.zalbemex.podcast.entity.PodcastEntity;
+import com.zalbemex.podcast.utils.Setting;
 
 import java.util.ArrayList;
 
@@ -262,8 +263,8 @@ public class PodcastDao {
     stmt.executeInsert();
     stmt.close();
 
-    // The type range 1..24 must match updateMainTable and the LIMIT in getTabiMainList.
-    for (int i = 1; i <= 24; i++) {
+    // The type range 1..CHANNEL_CNT must match updateMainTable and the LIMIT in getTabiMainList.
+    for (int i = 1; i <= Setting.CHANNEL_CNT; i++) {
 
       sql = new StringBuffer();
 
@@ -303,7 +304,7 @@ public class PodcastDao {
    */
   public void updateMainTable(SQLiteDatabase db) {
 
-    for (int i = 1; i <= 24; i++) {
+    for (int i = 1; i <= Setting.CHANNEL_CNT; i++) {
 
       StringBuffer sql = new StringBuffer();
       sql.append("UPDATE ");
@@ -680,8 +681,9 @@ public class PodcastDao {
     sql.append(" LIMIT ?");
 
     ArrayList<PodcastEntity> list = new ArrayList<PodcastEntity>();
-    // 24 is passed as a bound argument and matches the 1..24 loops that fill main_table.
-    String[] args = {String.valueOf(24)};
+    // CHANNEL_CNT is passed as a bound argument and matches the 1..CHANNEL_CNT loops that fill
+    // main_table.
+    String[] args = {String.valueOf(Setting.CHANNEL_CNT)};
     SQLiteDatabase db = this.helper.getReadableDatabase();
     PodcastEntity infoData = new PodcastEntity();
 
