@@ -820,11 +820,10 @@ public class PodCastDetailActivity extends Activity
 			mediaPlayer.start();
 
 			//再生時間取得
-			int durMin = mediaPlayer.getDuration() / 1000;
-			// getDuration is in milliseconds, so durMin holds seconds: 185000 gives durMin 185,
-			// min 3 and sec 5.
-			int min = durMin / 60;
-			int sec = durMin - (min * 60);
+			int durSec = mediaPlayer.getDuration() / 1000;
+			// getDuration is in milliseconds: 185000 gives durSec 185, min 3 and sec 5.
+			int min = durSec / 60;
+			int sec = durSec - (min * 60);
 			tvPlayDurationMinits.setText(String.valueOf(min) + res.getString(R.string.msg_minits));
 			tvPlayDurationSec.setText(String.valueOf(sec) + res.getString(R.string.msg_sec));
 
@@ -916,8 +915,8 @@ public class PodCastDetailActivity extends Activity
 							public void run()
 							{
 								//進捗表示
-								tvDlPersent.setText(String.valueOf(asyncFileLoader.getLoadedBytePercent() + "%"));
-								tvDlNow.setText(String.valueOf(asyncFileLoader.getCurrentByte() + "KB"));
+								tvDlPersent.setText(asyncFileLoader.getLoadedBytePercent() + "%");
+								tvDlNow.setText(asyncFileLoader.getCurrentByte() + "KB");
 
 								//ダウンロード完了
 								if ( 100 == asyncFileLoader.getLoadedBytePercent()  && firstDownload )
@@ -978,8 +977,8 @@ public class PodCastDetailActivity extends Activity
 							// ms of 180000 gives 25. The loop's count++ adds one, but the next
 							// tick recomputes it, so the loop ends once the percent nears the
 							// bar's max.
-							int nowSec = (int)mediaPlayer.getCurrentPosition() / 1000;
-							int durSec = (int)mediaPlayer.getDuration() / 1000;
+							int nowSec = mediaPlayer.getCurrentPosition() / 1000;
+							int durSec = mediaPlayer.getDuration() / 1000;
 							Check.printLog(TAG,"再生進捗→" + count + "% 全体→" + durSec + "秒 現在→" + nowSec + "秒");
 							progPlayer.setProgress(count);
 							handler.post(new Runnable()
@@ -991,7 +990,7 @@ public class PodCastDetailActivity extends Activity
 									if (mediaPlayer != null)
 									{
 										//再生時間取得
-										int now = (int)mediaPlayer.getCurrentPosition() / 1000;
+										int now = mediaPlayer.getCurrentPosition() / 1000;
 										// A position of 125 seconds gives min 2 and sec 5.
 										int min = now / 60;
 										int sec = now - (min * 60);
@@ -1315,13 +1314,12 @@ public class PodCastDetailActivity extends Activity
 		}
 	}
 	//==============================================================================
-	private void earlyReturn(int minits)
+	private void earlyReturn(int seconds)
 	{
 		if (mediaPlayer != null)
 		{
-			// The argument is in seconds: 20000 ms minus 30 seconds gives -10000, which is clamped
-			// to 0.
-			int index = mediaPlayer.getCurrentPosition() - minits * 1000;
+			// 20000 ms minus 30 seconds gives -10000, which is clamped to 0.
+			int index = mediaPlayer.getCurrentPosition() - seconds * 1000;
 			int position = 0;
 			if (index > 0)
 			{
@@ -1331,7 +1329,7 @@ public class PodCastDetailActivity extends Activity
 		}
 	}
 	//==============================================================================
-	private void fastForward(int minits)
+	private void fastForward(int seconds)
 	{
 		if (mediaPlayer != null)
 		{
@@ -1339,7 +1337,7 @@ public class PodCastDetailActivity extends Activity
 			// At 170000 ms of a 180000 ms track, adding 30 seconds gives 200000, which is past the
 			// duration, so the player seeks to its current position; a jump that lands exactly on
 			// the end is allowed.
-			int index = position + minits * 1000;
+			int index = position + seconds * 1000;
 			//再生時間を超える場合は現在位置のまま
 			if (index <= mediaPlayer.getDuration())
 			{
