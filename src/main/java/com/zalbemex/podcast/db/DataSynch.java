@@ -28,8 +28,7 @@ public class DataSynch {
 
 		String url = "http://www.podcast-server.example/" + Setting.getTabiAll();
 
-		HttpPost request = null;
-		request = new HttpPost(url);
+		HttpPost request = new HttpPost(url);
 		request.setEntity(multipartEntity);
 
 		return new JSONObject(GetJSON.koReturnJsonData(request));
